@@ -33,6 +33,8 @@ import com.obvitra.fragment.MoerFragmentPage;
 import com.obvitra.javabean.ADVBean;
 import com.obvitra.util.HttpDetail;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +102,9 @@ public class MainTabActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The "id" under "BAIPENG" is read as the login id; an empty string means no login, which
-		// the search button checks.
-		sharedPreferences = getSharedPreferences("BAIPENG", Context.MODE_PRIVATE);
+		// The "id" under "GOLFPREF" (where UseActivity stores the user) is read as the login id; an
+		// empty string means no login, which the search button checks.
+		sharedPreferences = getSharedPreferences("GOLFPREF", Context.MODE_PRIVATE);
 		if (!sharedPreferences.equals("") && sharedPreferences != null) {
 			idString = sharedPreferences.getString("id", "");
 		}
@@ -115,6 +117,7 @@ public class MainTabActivity extends FragmentActivity {
 		}
 		mainTabActivity = this;
 		context = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.main_tab_layout);
 		// The notice appears until save() stores "88888888", so it shows on first launch only.
 		if (!TAG.equals("88888888") && TAG != "88888888") {
