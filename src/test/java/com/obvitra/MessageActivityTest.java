@@ -71,7 +71,7 @@ public class MessageActivityTest extends AppTestBase {
 		saved.delete();
 		MessageActivity activity = open("pic1.png");
 		activity.findViewById(R.id.savebutton).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> "你的图片已保存到本地leao文件中,请查看".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(saved.length() > 0);
 	}
 
