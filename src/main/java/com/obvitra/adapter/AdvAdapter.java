@@ -16,13 +16,11 @@ import java.util.List;
  * 广告位: 第i页是imageViews的第i个, 显示advBeans第i个的图片, 点击打开其地址
  */
 public class AdvAdapter extends PagerAdapter {
-	private Context context;
 	private List<ADVBean> advBeans;
 	private List<ImageView> imageViews;
 
 	public AdvAdapter(Context context, List<ADVBean> advBeans,
 			List<ImageView> imageViews) {
-		this.context = context;
 		this.advBeans = advBeans;
 		this.imageViews = imageViews;
 	}
