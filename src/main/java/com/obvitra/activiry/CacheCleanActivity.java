@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,54 +19,37 @@ import com.example.my_golfs.R;
 import com.obvitra.javabean.CacheClean;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 列出有缓存的应用: 图标、名称和缓存大小
  */
 public class CacheCleanActivity extends Activity {
 	private PackageManager pm;
-	private List<CacheClean> cacheCleans = new ArrayList<CacheClean>();
-	private BaseAdapter adapter = new BaseAdapter() {
-
-		@Override
-		public int getCount() {
-			return cacheCleans.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return cacheCleans.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.cache_item,
-						parent, false);
-			}
-			CacheClean info = cacheCleans.get(position);
-			((ImageView) convertView.findViewById(R.id.cache_icon))
-					.setImageDrawable(info.getIv_icon());
-			((TextView) convertView.findViewById(R.id.cache_name)).setText(info
-					.getTv_name());
-			((TextView) convertView.findViewById(R.id.cache_size)).setText(info
-					.getTv_size());
-			return convertView;
-		}
-	};
+	private ArrayAdapter<CacheClean> adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cache_main);
 		pm = getPackageManager();
+		adapter = new ArrayAdapter<CacheClean>(this, 0) {
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = getLayoutInflater().inflate(
+							R.layout.cache_item, parent, false);
+				}
+				CacheClean info = getItem(position);
+				((ImageView) convertView.findViewById(R.id.cache_icon))
+						.setImageDrawable(info.getIv_icon());
+				((TextView) convertView.findViewById(R.id.cache_name))
+						.setText(info.getTv_name());
+				((TextView) convertView.findViewById(R.id.cache_size))
+						.setText(info.getTv_size());
+				return convertView;
+			}
+		};
 		ListView listView = (ListView) findViewById(R.id.cache_list);
 		listView.setEmptyView(findViewById(R.id.cache_empty));
 		listView.setAdapter(adapter);
@@ -110,8 +93,7 @@ public class CacheCleanActivity extends Activity {
 			info.setIv_icon(appinfo.loadIcon(pm));
 			info.setTv_name(appinfo.loadLabel(pm).toString());
 			info.setTv_size(Formatter.formatFileSize(this, cacheSize));
-			cacheCleans.add(info);
-			adapter.notifyDataSetChanged();
+			adapter.add(info);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,35 +17,17 @@ import java.util.List;
 /**
  * 热门推荐应用的适配器, 每格的tag是ViewHolder, 其中messageBean为该格的应用
  */
-public class GradeviewAdapter extends BaseAdapter {
-	private Context context;
-	private List<GridBean> list;
+public class GradeviewAdapter extends ArrayAdapter<GridBean> {
 
 	public GradeviewAdapter(Context context, List<GridBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.grid_item, parent, false);
 			holder = new ViewHolder();
 			holder.logo = (ImageView) convertView.findViewById(R.id.grid_logo);
@@ -54,7 +36,7 @@ public class GradeviewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.messageBean = list.get(position);
+		holder.messageBean = getItem(position);
 		holder.name.setText(holder.messageBean.name);
 		ImageLoader.getInstance().displayImage(holder.messageBean.logo,
 				holder.logo);

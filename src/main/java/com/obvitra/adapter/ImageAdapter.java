@@ -24,7 +24,7 @@ public class ImageAdapter extends MessageAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		final MessageBean bean = list.get(position);
+		final MessageBean bean = getItem(position);
 		ImageView picture = (ImageView) view.findViewById(R.id.item_picture);
 		picture.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(bean.link, picture);

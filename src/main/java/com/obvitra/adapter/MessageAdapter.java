@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.example.my_golfs.R;
@@ -15,37 +15,19 @@ import java.util.List;
 /**
  * 段子(文字)列表的适配器: 内容、时间、来源和顶/踩/分享数
  */
-public class MessageAdapter extends BaseAdapter {
-	protected Context context;
-	protected List<MessageBean> list;
+public class MessageAdapter extends ArrayAdapter<MessageBean> {
 
 	public MessageAdapter(Context context, List<MessageBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.message_item, parent, false);
 		}
-		MessageBean bean = list.get(position);
+		MessageBean bean = getItem(position);
 		((TextView) convertView.findViewById(R.id.item_content))
 				.setText(bean.content);
 		((TextView) convertView.findViewById(R.id.item_datetime))
