@@ -51,6 +51,7 @@ public abstract class AppTestBase {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(25);
+			System.gc(); // loopj 1.4.4 keeps its handlers weakly: they must outlive this
 		}
 		assertTrue("timed out", done.getAsBoolean());
 	}
