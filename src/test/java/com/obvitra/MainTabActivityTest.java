@@ -24,6 +24,8 @@ import com.example.my_golfs.R;
 import com.obvitra.activiry.ADVwebviewActivity;
 import com.obvitra.activiry.MainTabActivity;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,11 +82,12 @@ public class MainTabActivityTest extends AppTestBase {
 	@Test
 	public void popupsShowOneAtATimeAndTheLoadingDialogAnimates() {
 		MainTabActivity activity = startApp();
-		View title = activity.findViewById(R.id.tab_tex);
-		activity.Bundle_message(title);
+		activity.findViewById(R.id.tab_tex).performClick();
 		PopupWindow message = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(message.isShowing());
-		activity.Bundle_Image(title);
+		ArrayList<View> label = new ArrayList<>();
+		AccountTest.moreTab(activity).findViewsWithText(label, "推荐应用", View.FIND_VIEWS_WITH_TEXT);
+		label.get(0).performClick();
 		PopupWindow image = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(image.isShowing());
 		assertFalse(message.isShowing());
