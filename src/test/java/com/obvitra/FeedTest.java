@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -75,15 +76,32 @@ public class FeedTest extends AppTestBase {
 	}
 
 	@Test
-	public void loadMoreAppendsTheNextPage() throws Exception {
+	public void loadMoreAppendsTheNextPageAndAPullStartsAgainFromPageOne() throws Exception {
 		MainTabActivity activity = startApp();
 		int first = page(1, 1).length();
 		JSONArray second = page(2, 1);
 		ListView list = feed(activity, first);
-		list.getAdapter().getView(first + 1, null, list).performClick();
+		for (int pull = 0; pull < 2; pull++) {
+			list.getAdapter().getView(first + 1, null, list).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor(() -> rows(list) == first + second.length());
+			assertEquals(second.getJSONObject(0).getString("id"), row(list, first).id);
+			pull(list);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			feed(activity, first);
+		}
+		int[] changes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		offline();
+		pull(list);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> rows(list) == first + second.length());
-		assertEquals(second.getJSONObject(0).getString("id"), row(list, first).id);
+		assertEquals(0, rows(list));
+		assertEquals(1, changes[0]);
 	}
 
 	@Test
@@ -102,11 +120,15 @@ public class FeedTest extends AppTestBase {
 		assertEquals(page(1, 1).getJSONObject(0).getString("id"), row(list, 0).id);
 	}
 
-	@Test
-	public void withoutANetworkTheDialogShows() {
+	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void withoutANetworkTheDialogShows() {
+		offline();
 		startApp();
 		assertEquals("网络不可用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +123,22 @@ public class MainTabActivityTest extends AppTestBase {
 		strip.setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.ad_image).performClick();
 		assertEquals(View.GONE, strip.getVisibility());
+	}
+
+	@Test
+	public void advertsWrapToTheFirstAndStopWithTheActivity() throws Exception {
+		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ViewPager pager = app.get().findViewById(R.id.viewPager);
+		waitFor(() -> pager.getCurrentItem() == 2);
+		waitFor(() -> pager.getCurrentItem() == 0);
+		long wrapped = System.nanoTime();
+		waitFor(() -> pager.getCurrentItem() == 1);
+		assertTrue("the first advert shows for one step", System.nanoTime() - wrapped < 3e9);
+		app.pause().stop().destroy();
+		idle();
+		int page = pager.getCurrentItem();
+		Thread.sleep(4500);
+		idle();
+		assertEquals(page, pager.getCurrentItem());
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,19 +16,19 @@ import com.obvitra.activiry.MainTabActivity;
 import com.obvitra.activiry.MessageActivity;
 
 import java.io.File;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageActivityTest extends AppTestBase {
 
 	/** The picture view as MainTabActivity.Goto opens it, after the app has started. */
-	static MessageActivity open(String picture) {
+	static MessageActivity open(String picture) throws Exception {
 		MainTabActivity app = startApp();
-		app.Goto("http://joke.example/pic/" + picture);
+		app.Goto(new URL(new URL("http://joke.example/pic/"), picture).toString());
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 	}
@@ -61,8 +59,11 @@ public class MessageActivityTest extends AppTestBase {
 
 	@Test
 	public void aMissingPictureToasts() throws Exception {
-		open("none.png");
-		waitFor(() -> "加载图片失败!!".equals(ShadowToast.getTextOfLatestToast()));
+		for (String picture : new String[] { "none.png", "none.gif", "http://joke.example:1/a.gif" }) {
+			ShadowToast.reset();
+			open(picture);
+			waitFor(() -> "加载图片失败!!".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test
@@ -76,10 +77,8 @@ public class MessageActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutANetworkTheDialogShows() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+	public void withoutANetworkTheDialogShows() throws Exception {
+		FeedTest.offline();
 		MessageActivity activity = open("pic1.png");
 		assertEquals("网络不可用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(activity.mDialog != null);

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreTabTest extends AppTestBase {
@@ -74,11 +75,16 @@ public class MoreTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void clearingTheCacheShowsProgressThenToasts() throws Exception {
-		MainTabActivity activity = startApp();
-		AccountTest.moreTab(activity).findViewById(R.id.tab_rel_02).performClick();
+	public void clearingTheCacheShowsProgressThenToastsUnlessTheUserLeft() throws Exception {
+		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity activity = app.get();
+		View clear = AccountTest.moreTab(activity).findViewById(R.id.tab_rel_02);
+		clear.performClick();
 		assertTrue(activity.mDialog.isShowing());
 		waitFor(() -> "已清除完毕!!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.mDialog.isShowing());
+		clear.performClick();
+		app.pause().stop().destroy();
+		waitFor(() -> !activity.mDialog.isShowing());
 	}
 }

@@ -68,7 +68,7 @@ public class MainTabActivity extends FragmentActivity {
 	public static MainTabActivity mainTabActivity;
 	public static Context context;
 	public ProgressDialog mDialog;
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private long mExitTime;
 	private AtomicInteger what = new AtomicInteger(0);
 
@@ -188,7 +188,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	/**
 	 * A null advBeans means no successful parse yet. Every call with data starts another
-	 * auto-scroll thread.
+	 * auto-scroll thread, which ends when onDestroy clears isContinue.
 	 */
 	private void InitViewPager() {
 
@@ -204,7 +204,7 @@ public class MainTabActivity extends FragmentActivity {
 
 				@Override
 				public void run() {
-					while (true) {
+					while (isContinue) {
 						if (isContinue) {
 							// The page index is posted to viewHandler so that setCurrentItem runs
 							// on the main thread.
@@ -218,13 +218,13 @@ public class MainTabActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Advances the advert index once every 2 s. With 5 views (indexes 0–4), index 4 becomes 5,
-	 * which is past the last index, so it drops to 1.
+	 * Advances the advert index once every 2 s. Past the last index it goes back to the first,
+	 * 0, whatever the number of views.
 	 */
 	private void whatOption() {
 		what.incrementAndGet();
 		if (what.get() > mImageViews.size() - 1) {
-			what.getAndAdd(-4);
+			what.set(0);
 		}
 		try {
 			Thread.sleep(2000);
@@ -381,6 +381,12 @@ public class MainTabActivity extends FragmentActivity {
 		}
 		popWin = new PopupWindow(popLayout, 200, 200);
 		popWin.showAtLocation(view, Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isContinue = false;
+		super.onDestroy();
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class MessageActivity extends Activity {
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/leao_data/";
 	private int GETPIC_OK = 0x123;
+	private int GETPIC_FAIL = 0x124;
 	/**
 	 * Toasts must be shown on the main thread, so the save thread reports through this handler.
 	 */
@@ -61,6 +62,8 @@ public class MessageActivity extends Activity {
 			if (msg.what == GETPIC_OK)
 			{
 				Toas("你的图片已保存到本地leao文件中,请查看");
+			} else if (msg.what == GETPIC_FAIL) {
+				Toas("保存图片失败!!");
 			}
 		};
 	};
@@ -176,15 +179,16 @@ public class MessageActivity extends Activity {
 							url = new URL(urllString);
 							InputStream is = url.openStream();
 							bitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							// The fixed name means each save overwrites the previous saved image.
 							saveFile(bitmap, "leao.jpg");
 							handler.sendEmptyMessage(GETPIC_OK);
-							is.close();
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 							Log.e("**********","保存图片异常");
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(GETPIC_FAIL);
 						}
 				}}).start();
 			}
@@ -200,6 +204,10 @@ public class MessageActivity extends Activity {
 	 * @throws IOException
 	 */
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
+		// Data that is no picture, such as an error page, decodes to null and is not saved.
+		if (bm == null) {
+			throw new IOException("not a picture");
+		}
 		File dirFile = new File(ALBUM_PATH);
 		if (!dirFile.exists()) {
 			// mkdir() creates only the last directory level, under the external storage root.

@@ -87,10 +87,11 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	}
 
 	/**
-	 * The parameter shadows the field index, so passing 1 never resets the page count used by
-	 * onLoadMore.
+	 * The page count used by onLoadMore starts again from the requested page, so a refresh that
+	 * asks for page 1 is followed by page 2.
 	 */
 	private  void geneItems(int index) {
+		this.index = index;
 		requestDate = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
 			HttpDetail.requestByUrl(
@@ -125,6 +126,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			@Override
 			public void run() {
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
 				ImageFragmentPage.this.geneItems(1);
 				onLoad();
 			}

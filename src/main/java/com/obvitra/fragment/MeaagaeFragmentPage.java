@@ -87,10 +87,11 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	}
 
 	/**
-	 * The parameter shadows the field index, so passing 1 never resets the page count used by
-	 * onLoadMore.
+	 * The page count used by onLoadMore starts again from the requested page, so a refresh that
+	 * asks for page 1 is followed by page 2.
 	 */
 	private void geneItems(int index) {
+		this.index = index;
 		requestDate = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
 			HttpDetail.requestByUrl(
@@ -127,6 +128,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
 				MeaagaeFragmentPage.this.geneItems(1);
 				onLoad();
 			}

@@ -238,7 +238,10 @@ public class MoerFragmentPage extends Fragment {
 				break;
 			case SCAN_FINISH:
 				MainTabActivity.mainTabActivity.mDialog.dismiss();
-				ToasSh("已清除完毕!!");
+				// The user may have left the screen while the scan ran.
+				if (getActivity() != null) {
+					ToasSh("已清除完毕!!");
+				}
 				break;
 			default:
 				break;

@@ -48,8 +48,8 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Any message it receives dismisses the dialog held by MessageActivity.messageActivity. Only a
-	 * successful download sends one.
+	 * Any message it receives dismisses the dialog held by MessageActivity.messageActivity. A
+	 * successful download sends one, and so does onPostExecute after a failure.
 	 */
 	private final Handler handler = new Handler() {
 		@Override
@@ -74,7 +74,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		handler.postDelayed(notification, 0);
 
 		if (imageUrl == null || imageUrl.length() <= 0) {
-			return imageUrl.hashCode() + ".gif";
+			return null;
 		}
 		final String url = params[0];
 		// The name is the URL's hashCode plus ".gif", so the same URL always maps to the same
@@ -91,7 +91,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		try {
 
 			HttpResponse response = httpClient.execute(httpGet);
-			// Only status 200 writes a file. Any other status returns null.
+			// Only status 200 writes a file. Any other status, and any error, returns null.
 			if (200 == response.getStatusLine().getStatusCode()) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
@@ -99,10 +99,17 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 				// sent only after that.
 				writeToSDCard(fileName, inputStream);
 				inputStream.close();
+				// A copy that failed leaves no file, and the download counts as failed.
+				if (!new File(filePath, fileName).exists()) {
+					return null;
+				}
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
 				return fileName;
+			}
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 			return null;
 		} catch (ClientProtocolException e) {
@@ -112,9 +119,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// After an exception the name is built from imageUrl, not params[0]. It names the
-		// downloaded file only when the two are equal.
-		return imageUrl.hashCode() + ".gif";
+		return null;
 	}
 
 	@Override
@@ -125,6 +130,12 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		if (result == null) {
+			// Nothing to show: the dialog goes and the user is told, as for a PNG or JPG.
+			handler.sendEmptyMessage(1);
+			MessageActivity.messageActivity.Toas("加载图片失败!!");
+			return;
+		}
 		File file = new File(filePath, result);
 
 		// The page loads the image through a script Image object to learn its natural width, then
@@ -174,6 +185,8 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial file would be taken for a finished download next time.
+					file.delete();
 				}
 			}
 		}

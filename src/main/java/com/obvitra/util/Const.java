@@ -7,7 +7,7 @@ public class Const {
 	/**
 	 * Ends with "/", so each path below is appended with no separator.
 	 */
-	public static final String BASE_URL = "http://api.example/";//基于网络上路经
+	public static final String BASE_URL = "https://api.example/";//基于网络上路经
 
 	/**
 	 * For example, this resolves to BASE_URL followed by "golf/ContentList".
