@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StubServer;
@@ -56,8 +59,18 @@ public abstract class AppTestBase {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	static ActivityController<MainTabActivity> launch() {
+		return Robolectric.buildActivity(MainTabActivity.class).setup();
+	}
+
 	static MainTabActivity startApp() {
-		return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return launch().get();
+	}
+
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	static String server(String path) throws Exception {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -81,7 +79,7 @@ public class FeedTest extends AppTestBase {
 		int first = page(1, 1).length();
 		JSONArray second = page(2, 1);
 		ListView list = feed(activity, first);
-		for (int pull = 0; pull < 2; pull++) {
+		for (int round = 0; round < 2; round++) {
 			list.getAdapter().getView(first + 1, null, list).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			waitFor(() -> rows(list) == first + second.length());
@@ -118,12 +116,6 @@ public class FeedTest extends AppTestBase {
 		cache.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
 		list = feed(startApp(), page(1, 1).length());
 		assertEquals(page(1, 1).getJSONObject(0).getString("id"), row(list, 0).id);
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	@Test

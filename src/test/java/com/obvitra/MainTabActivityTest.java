@@ -127,7 +127,7 @@ public class MainTabActivityTest extends AppTestBase {
 
 	@Test
 	public void advertsWrapToTheFirstAndStopWithTheActivity() throws Exception {
-		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ActivityController<MainTabActivity> app = launch();
 		ViewPager pager = app.get().findViewById(R.id.viewPager);
 		waitFor(() -> pager.getCurrentItem() == 2);
 		waitFor(() -> pager.getCurrentItem() == 0);

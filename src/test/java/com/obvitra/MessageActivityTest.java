@@ -78,7 +78,7 @@ public class MessageActivityTest extends AppTestBase {
 
 	@Test
 	public void withoutANetworkTheDialogShows() throws Exception {
-		FeedTest.offline();
+		offline();
 		MessageActivity activity = open("pic1.png");
 		assertEquals("网络不可用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(activity.mDialog != null);

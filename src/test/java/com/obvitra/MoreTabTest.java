@@ -76,7 +76,7 @@ public class MoreTabTest extends AppTestBase {
 
 	@Test
 	public void clearingTheCacheShowsProgressThenToastsUnlessTheUserLeft() throws Exception {
-		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ActivityController<MainTabActivity> app = launch();
 		MainTabActivity activity = app.get();
 		View clear = AccountTest.moreTab(activity).findViewById(R.id.tab_rel_02);
 		clear.performClick();

@@ -205,12 +205,10 @@ public class MainTabActivity extends FragmentActivity {
 				@Override
 				public void run() {
 					while (isContinue) {
-						if (isContinue) {
-							// The page index is posted to viewHandler so that setCurrentItem runs
-							// on the main thread.
-							viewHandler.sendEmptyMessage(what.get());
-							whatOption();
-						}
+						// The page index is posted to viewHandler so that setCurrentItem runs
+						// on the main thread.
+						viewHandler.sendEmptyMessage(what.get());
+						whatOption();
 					}
 				}
 			}).start();
