@@ -61,16 +61,16 @@ public class MainTabActivity extends FragmentActivity {
 	private ImageView delADView;
 	private LinearLayout layout;
 	private SharedPreferences.Editor editor;
-	private SharedPreferences sharedPreferences, sharedPreferencessPreferences;
-	private String TAG;
+	private SharedPreferences sharedPreferences, datesPreferences;
+	private String noticeMarker;
 	private String idString;
-	private String titleString = "亲爱的用户您所发布的内容不能违反当地法律法规及宗教信仰,侵犯他人隐私,如有违反我们保留立即删除的权利.";
+	private String noticeString = "亲爱的用户您所发布的内容不能违反当地法律法规及宗教信仰,侵犯他人隐私,如有违反我们保留立即删除的权利.";
 	public static MainTabActivity mainTabActivity;
 	public static Context context;
 	public ProgressDialog mDialog;
 	private volatile boolean isContinue = true;
 	private long mExitTime;
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger advIndex = new AtomicInteger(0);
 
 	private final Handler viewHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
@@ -112,21 +112,21 @@ public class MainTabActivity extends FragmentActivity {
 		// once the notice has been shown.
 		sharedPreferences = getSharedPreferences("DATES", Context.MODE_PRIVATE);
 		if (!sharedPreferences.equals("") && sharedPreferences != null) {
-			TAG = sharedPreferences.getString("id", "");
-			Log.e("wowowoowowoowoowowowo", TAG);
+			noticeMarker = sharedPreferences.getString("id", "");
+			Log.e("wowowoowowoowoowowowo", noticeMarker);
 		}
 		mainTabActivity = this;
 		context = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.main_tab_layout);
 		// The notice appears until save() stores "88888888", so it shows on first launch only.
-		if (!TAG.equals("88888888") && TAG != "88888888") {
-			showRequestcDialog_me(titleString);
+		if (!noticeMarker.equals("88888888") && noticeMarker != "88888888") {
+			showNoticeDialog(noticeString);
 			save();
 		}
 		// The response arrives later on the main thread, so ADV() still creates viewPager and
 		// mImageViews before parseAdvInfo() and InitViewPager() use them.
-		reuqestAdv();
+		requestAdv();
 
 		ADV();
 		initView();
@@ -207,8 +207,8 @@ public class MainTabActivity extends FragmentActivity {
 					while (isContinue) {
 						// The page index is posted to viewHandler so that setCurrentItem runs
 						// on the main thread.
-						viewHandler.sendEmptyMessage(what.get());
-						whatOption();
+						viewHandler.sendEmptyMessage(advIndex.get());
+						nextAdvIndex();
 					}
 				}
 			}).start();
@@ -219,10 +219,10 @@ public class MainTabActivity extends FragmentActivity {
 	 * Advances the advert index once every 2 s. Past the last index it goes back to the first,
 	 * 0, whatever the number of views.
 	 */
-	private void whatOption() {
-		what.incrementAndGet();
-		if (what.get() > mImageViews.size() - 1) {
-			what.set(0);
+	private void nextAdvIndex() {
+		advIndex.incrementAndGet();
+		if (advIndex.get() > mImageViews.size() - 1) {
+			advIndex.set(0);
 		}
 		try {
 			Thread.sleep(2000);
@@ -234,7 +234,7 @@ public class MainTabActivity extends FragmentActivity {
 	/**
 	 * 加载广告位
 	 */
-	private void reuqestAdv() {
+	private void requestAdv() {
 		HttpDetail.requestByUrl("http://api.example/golf/AdvList",
 				new AsyncHttpResponseHandler() {
 
@@ -306,7 +306,7 @@ public class MainTabActivity extends FragmentActivity {
 							OptionActivity.class);
 					startActivity(i);
 				} else {
-					showRequestcDialog("如果你想发新的内容,请先登录!!");
+					showRequestDialog("如果你想发新的内容,请先登录!!");
 				}
 				break;
 			case R.id.ad_image:
@@ -454,7 +454,7 @@ public class MainTabActivity extends FragmentActivity {
 	 * @param mString
 	 *            提示信息
 	 */
-	public void showRequestcDialog(String mString) {
+	public void showRequestDialog(String mString) {
 		new AlertDialog.Builder(MainTabActivity.this).setMessage(mString)
 				.setNegativeButton("確定", new DialogInterface.OnClickListener() {
 					@Override
@@ -471,15 +471,15 @@ public class MainTabActivity extends FragmentActivity {
 	 * @param mString
 	 *            提示信息
 	 */
-	public void showRequestcDialog_me(String mString) {
+	public void showNoticeDialog(String mString) {
 		new AlertDialog.Builder(MainTabActivity.this).setMessage(mString)
 				.setNegativeButton("確定", null).create().show();
 	}
 
 	private void save() {
-		sharedPreferencessPreferences = this.getSharedPreferences("DATES",
+		datesPreferences = this.getSharedPreferences("DATES",
 				Context.MODE_PRIVATE);
-		editor = sharedPreferencessPreferences.edit();
+		editor = datesPreferences.edit();
 		editor.putString("id", "88888888");
 		// commit() writes synchronously, so the marker is stored before onCreate continues.
 		editor.commit();

@@ -72,7 +72,7 @@ public class MoerFragmentPage extends Fragment {
 		view = inflater.inflate(R.layout.fragment_3, container, false);
 		// This runs before InitView so that datas is already a non-null empty list when InitView
 		// builds the first adapter. The network callback later replaces that list and the adapter.
-		reuqestAdv();
+		requestAppList();
 		InitView();
 		return view;
 	}
@@ -153,7 +153,7 @@ public class MoerFragmentPage extends Fragment {
 				break;
 
 			case R.id.zhuce_image:
-				showRequestcDialog("你确定要退出当前账号吗?");
+				showRequestDialog("你确定要退出当前账号吗?");
 				break;
 
 			case R.id.tab_rel_03:
@@ -252,7 +252,7 @@ public class MoerFragmentPage extends Fragment {
 	};
 	protected static final int SCAN_FINISH = 2;
 
-	public void showRequestcDialog(String mString) {
+	public void showRequestDialog(String mString) {
 
 		new AlertDialog.Builder(getActivity())
 				.setMessage(mString)
@@ -365,7 +365,7 @@ public class MoerFragmentPage extends Fragment {
 		Toast.makeText(getActivity(), texString, Toast.LENGTH_LONG).show();
 	}
 
-	public void reuqestAdv() {
+	public void requestAppList() {
 		datas = new ArrayList<GridBean>();
 		HttpDetail.requestByUrl("http://golf-app.example/golf/AppList",
 				new AsyncHttpResponseHandler() {
