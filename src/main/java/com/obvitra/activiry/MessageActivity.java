@@ -41,14 +41,14 @@ import java.net.URL;
  */
 public class MessageActivity extends Activity {
 
-	private TextView savebuttonButton;
+	private TextView saveButton;
 	private Context context;
 	private WebView mWebView;
 	private Bitmap bitmap;
-	private String urllString;
+	private String urlString;
 	public static MessageActivity messageActivity;
 	public ProgressDialog mDialog;
-	private android.widget.ImageView imageView;
+	private ImageView imageView;
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/leao_data/";
 	private int GETPIC_OK = 0x123;
@@ -87,21 +87,21 @@ public class MessageActivity extends Activity {
 			mDialog.show();
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
-				urllString = bundle.getString("BAIPENG");
-				Log.e("访问图片地址为", "" + urllString);
+				urlString = bundle.getString("BAIPENG");
+				Log.e("访问图片地址为", "" + urlString);
 			}
-			if (!urllString.equals("") && urllString != null) {
+			if (!urlString.equals("") && urlString != null) {
 				// The type is picked by URL suffix, and the match is case-sensitive. A URL ending
 				// in "JPG" or any other suffix matches neither branch.
-				if (urllString.endsWith("gif")) {
+				if (urlString.endsWith("gif")) {
 					GifDownloaderTask task = new GifDownloaderTask(this,
-							urllString, mWebView);
-					task.execute(urllString);
-				} else if (urllString.endsWith("png")
-						|| urllString.endsWith("jpg")) {
+							urlString, mWebView);
+					task.execute(urlString);
+				} else if (urlString.endsWith("png")
+						|| urlString.endsWith("jpg")) {
 					imageView.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage(urllString,
+					ImageLoader.getInstance().displayImage(urlString,
 							imageView, new ImageLoadingListener() {
 
 								@Override
@@ -143,7 +143,7 @@ public class MessageActivity extends Activity {
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
-		imageView = (android.widget.ImageView) findViewById(R.id.imageview);
+		imageView = (ImageView) findViewById(R.id.imageview);
 		mWebView = (WebView) findViewById(R.id.mgv);
 		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -157,15 +157,15 @@ public class MessageActivity extends Activity {
 		mWebView.getSettings().setLoadWithOverviewMode(false);
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// 除动作12外的触摸事件都被拦截
-				if (event.getAction() != 12)
+				// 除ACTION_BUTTON_RELEASE外的触摸事件都被拦截
+				if (event.getAction() != MotionEvent.ACTION_BUTTON_RELEASE)
 					return true;
 				return false;
 			}
 		});
 
-		savebuttonButton = (TextView) findViewById(R.id.savebutton);
-		savebuttonButton.setOnClickListener(new View.OnClickListener() {
+		saveButton = (TextView) findViewById(R.id.savebutton);
+		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ public class MessageActivity extends Activity {
 					public void run() {
 						URL url;
 						try {
-							url = new URL(urllString);
+							url = new URL(urlString);
 							InputStream is = url.openStream();
 							bitmap = BitmapFactory.decodeStream(is);
 							is.close();
