@@ -30,7 +30,7 @@ import java.util.List;
  * 段子图片的请求
  */
 public class ImageFragmentPage extends Fragment implements XListView.IXListViewListener {
-	private ImageAdapter aMessageAdapter;// 适配器
+	private ImageAdapter imageAdapter;// 适配器
 	public List<MessageBean> datesBeans = new ArrayList<MessageBean>();
 	private XListView listView;// XListView对象
 	private Handler mHandler;
@@ -63,7 +63,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			datesBeans = JsonHelp.parseHsmain_over(contentString);
 			// Parsing replaces datesBeans with a new list, so the adapter from initview still
 			// holds the old one. This binds a fresh adapter to the new list.
-			initNetViewPager();
+			initNetAdapter();
 		}else {
 			if (datesBeans!=null) {
 				datesBeans.clear();
@@ -81,8 +81,8 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 		listView.setXListViewListener(this);
 		listView.setItemsCanFocus(false);
 		mHandler = new Handler();
-		aMessageAdapter = new ImageAdapter(getActivity(), datesBeans);
-		listView.setAdapter(aMessageAdapter);
+		imageAdapter = new ImageAdapter(getActivity(), datesBeans);
+		listView.setAdapter(imageAdapter);
 
 	}
 
@@ -126,7 +126,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			@Override
 			public void run() {
 				datesBeans.clear();
-				aMessageAdapter.notifyDataSetChanged();
+				imageAdapter.notifyDataSetChanged();
 				ImageFragmentPage.this.geneItems(1);
 				onLoad();
 			}
@@ -152,7 +152,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 						return;
 					}
 					datesBeans.addAll(bean);
-					aMessageAdapter.notifyDataSetChanged();
+					imageAdapter.notifyDataSetChanged();
 				}
 
 				break;
@@ -163,7 +163,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 						return;
 					}
 					datesBeans.addAll(bean);
-					aMessageAdapter.notifyDataSetChanged();
+					imageAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -214,15 +214,15 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	/**
 	 * A null parsed list shows a failure toast and leaves the earlier adapter in place.
 	 */
-	public void initNetViewPager() {
+	public void initNetAdapter() {
 		if (datesBeans == null) {
 			Toast.makeText(getActivity(), "加載數據失敗!!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
 			listView = (XListView) view.findViewById(R.id.tab_list);
-			aMessageAdapter = new ImageAdapter(getActivity(), datesBeans);
-			listView.setAdapter(aMessageAdapter);
+			imageAdapter = new ImageAdapter(getActivity(), datesBeans);
+			listView.setAdapter(imageAdapter);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 			datesBeans=JsonHelp.parseHsmain_duanzi_over(contentString);
 			// Parsing replaces datesBeans with a new list, so the adapter from initview still
 			// holds the old one. This binds a fresh adapter to the new list.
-			initNetViewPager();
+			initNetAdapter();
 		}else{
 			if (datesBeans!=null) {
 				datesBeans.clear();
@@ -215,7 +215,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	/**
 	 * A null parsed list shows a failure toast and leaves the earlier adapter in place.
 	 */
-	public void initNetViewPager() {
+	public void initNetAdapter() {
 		if (datesBeans == null) {
 			Toast.makeText(getActivity(), "加載數據失敗!!", Toast.LENGTH_SHORT)
 					.show();

@@ -48,16 +48,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MoerFragmentPage extends Fragment {
-	private RelativeLayout relativeLayout, relativeLayout2, relativeLayout3;
+	private RelativeLayout cacheLayout, loginLayout, clearLayout;
 	private View view;
 	private SharedPreferences sharedPreferences;
 	private String useIdString;
 	private ImageView imageView;
 	private PackageManager pm;
-	private Button dliImageView;
+	private Button logoutButton;
 	private TextView usenameTextView;
-	private GradeviewAdapter aMessageAdapter;
-	private GridView listView;
+	private GradeviewAdapter gridAdapter;
+	private GridView gridView;
 	private List<GridBean> datas;
 
 	@Override
@@ -78,46 +78,46 @@ public class MoerFragmentPage extends Fragment {
 	}
 
 	private void InitView() {
-		relativeLayout = (RelativeLayout) view.findViewById(R.id.tab_rel_03);
-		relativeLayout.setOnClickListener(mClickListener);
+		cacheLayout = (RelativeLayout) view.findViewById(R.id.tab_rel_03);
+		cacheLayout.setOnClickListener(mClickListener);
 
-		relativeLayout2 = (RelativeLayout) view.findViewById(R.id.mor_rel_01);
-		relativeLayout2.setOnClickListener(mClickListener);
+		loginLayout = (RelativeLayout) view.findViewById(R.id.mor_rel_01);
+		loginLayout.setOnClickListener(mClickListener);
 
-		relativeLayout3 = (RelativeLayout) view.findViewById(R.id.tab_rel_02);
-		relativeLayout3.setOnClickListener(mClickListener);
+		clearLayout = (RelativeLayout) view.findViewById(R.id.tab_rel_02);
+		clearLayout.setOnClickListener(mClickListener);
 
 		imageView = (ImageView) view.findViewById(R.id.xiugei);
 		imageView.setOnClickListener(mClickListener);
 
 		String usenameString = getActivity().getSharedPreferences(
 				"GOLFPREF", 0).getString("username", "");
-		dliImageView = (Button) view.findViewById(R.id.zhuce_image);
-		dliImageView.setOnClickListener(mClickListener);
+		logoutButton = (Button) view.findViewById(R.id.zhuce_image);
+		logoutButton.setOnClickListener(mClickListener);
 		usenameTextView = (TextView) view.findViewById(R.id.usename);
 		// An empty "username" means logged out. In that case the logout button is hidden and the
 		// name field shows the login/register prompt.
 		if (!usenameString.equals("")) {
 
-			dliImageView.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
 			usenameTextView.setText(usenameString);
 			imageView.setVisibility(View.VISIBLE);
-			dliImageView.setBackgroundResource(R.drawable.dl_1);
-			dliImageView.setText("退出当前账号");
-			relativeLayout2.setClickable(false);
-			relativeLayout2.setFocusable(false);
+			logoutButton.setBackgroundResource(R.drawable.dl_1);
+			logoutButton.setText("退出当前账号");
+			loginLayout.setClickable(false);
+			loginLayout.setFocusable(false);
 
 		} else {
 
-			dliImageView.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
 			usenameTextView.setText("登录/注册");
 		}
-		listView = (GridView) view.findViewById(R.id.tab_list);
-		listView.setCacheColorHint(0);
-		aMessageAdapter = new GradeviewAdapter(getActivity(), datas);
-		listView.setAdapter(aMessageAdapter);
-		listView.setSelector(new ColorDrawable(0));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView = (GridView) view.findViewById(R.id.tab_list);
+		gridView.setCacheColorHint(0);
+		gridAdapter = new GradeviewAdapter(getActivity(), datas);
+		gridView.setAdapter(gridAdapter);
+		gridView.setSelector(new ColorDrawable(0));
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -129,8 +129,8 @@ public class MoerFragmentPage extends Fragment {
 				GridBean bean = holder.messageBean;
 				Uri uri = Uri.parse("http://" + bean.androidlink);
 				Log.e("热门推荐跳转", "" + uri);
-				Intent ittt = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(ittt);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
 
 			}
 		});
@@ -263,7 +263,7 @@ public class MoerFragmentPage extends Fragment {
 
 						// Stored user data is cleared before UseActivity starts and the current
 						// activity closes.
-						getdate();
+						clearUser();
 						Intent intent = new Intent(getActivity(),
 								UseActivity.class);
 						startActivity(intent);
@@ -275,7 +275,7 @@ public class MoerFragmentPage extends Fragment {
 
 	}
 
-	public void getdate() {
+	public void clearUser() {
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("GOLFPREF", 0);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -380,7 +380,7 @@ public class MoerFragmentPage extends Fragment {
 						if (content != null) {
 							Log.e("获取热门推荐数据", content + "");
 							datas = JsonHelp.parseAdvInfo(content);
-							initNetViewPager();
+							initNetAdapter();
 						}
 
 
@@ -388,7 +388,7 @@ public class MoerFragmentPage extends Fragment {
 				});
 	}
 
-	public void initNetViewPager() {
+	public void initNetAdapter() {
 		// A null result from parseAdvInfo shows a load-failure toast and leaves the current
 		// adapter in place.
 		if (datas == null) {
@@ -398,10 +398,10 @@ public class MoerFragmentPage extends Fragment {
 		} else {
 			// This runs from the network success callback and needs the inflated view to still be
 			// present.
-			listView = (GridView) view.findViewById(R.id.tab_list);
-			listView.setCacheColorHint(0);
-			aMessageAdapter = new GradeviewAdapter(getActivity(), datas);
-			listView.setAdapter(aMessageAdapter);
+			gridView = (GridView) view.findViewById(R.id.tab_list);
+			gridView.setCacheColorHint(0);
+			gridAdapter = new GradeviewAdapter(getActivity(), datas);
+			gridView.setAdapter(gridAdapter);
 
 		}
 	}
