@@ -53,13 +53,13 @@ public class LibraryTest {
 		}
 		assertTrue(JsonHelp.parseHsmain("{\"rs\":false,\"info\":[]}").isEmpty());
 		assertTrue(JsonHelp.parseHsmain_duanzi("not json").isEmpty());
-		assertTrue(JsonHelp.parseAdvInfo(null).isEmpty());
+		assertTrue(JsonHelp.parseAppInfo(null).isEmpty());
 		String items = "{\"rs\":true,\"info\":[" + String.format(ITEM, "1") + ",{\"id\":\"2\"},"
 				+ String.format(ITEM, "3") + "]}";
 		List<MessageBean> beans = JsonHelp.parseHsmain_over(items);
 		assertEquals(1, beans.size());
 		assertEquals("b", beans.get(0).biglink);
-		List<GridBean> apps = JsonHelp.parseAdvInfo("{\"rs\":true,\"info\":[{\"id\":\"1\",\"logo\":\"l\","
+		List<GridBean> apps = JsonHelp.parseAppInfo("{\"rs\":true,\"info\":[{\"id\":\"1\",\"logo\":\"l\","
 				+ "\"name\":\"n\",\"summary\":\"s\",\"androidlink\":\"a\"},{\"id\":\"2\"}]}");
 		assertEquals(1, apps.size());
 		assertEquals("a", apps.get(0).androidlink);

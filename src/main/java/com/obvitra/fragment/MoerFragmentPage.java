@@ -379,7 +379,7 @@ public class MoerFragmentPage extends Fragment {
 					public void onSuccess(String content) {
 						if (content != null) {
 							Log.e("获取热门推荐数据", content + "");
-							datas = JsonHelp.parseAdvInfo(content);
+							datas = JsonHelp.parseAppInfo(content);
 							initNetAdapter();
 						}
 
@@ -389,7 +389,7 @@ public class MoerFragmentPage extends Fragment {
 	}
 
 	public void initNetAdapter() {
-		// A null result from parseAdvInfo shows a load-failure toast and leaves the current
+		// A null result from parseAppInfo shows a load-failure toast and leaves the current
 		// adapter in place.
 		if (datas == null) {
 			Toast.makeText(getActivity(), "加載數據失敗!!", 0).show();

@@ -10,7 +10,7 @@ public class GridBean extends IntentData {
 	public String name;
 	public String summary;
 	/**
-	 * parseAdvInfo never sets applelink, so it stays null on parsed beans.
+	 * parseAppInfo never sets applelink, so it stays null on parsed beans.
 	 */
 	public String applelink;
 	public String androidlink;

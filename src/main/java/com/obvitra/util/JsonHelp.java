@@ -164,16 +164,16 @@ public class JsonHelp {
 		return hsmainsAdapterCommonPicBeans;
 	}
 
-	/** 解析json-----Adv **/
-	public static List<GridBean> parseAdvInfo(String advString) {
+	/** 解析json-----App **/
+	public static List<GridBean> parseAppInfo(String appString) {
 
 		List<GridBean> datesBeans = new ArrayList<GridBean>();
 
 		try {
 			// Null input yields an empty list. Every exception is swallowed, so a bad item simply
 			// ends the list early.
-			if (advString != null) {
-				JSONObject jsonObject = new JSONObject(advString);
+			if (appString != null) {
+				JSONObject jsonObject = new JSONObject(appString);
 				if (jsonObject.getBoolean("rs")) {// true表示有数据
 					JSONArray jsonArray = new JSONArray(jsonObject.getString("info"));
 					int ListCount = jsonArray.length();
