@@ -33,12 +33,12 @@ public class Cache {
 	 * 缓存网络数据
 	 * @param context 上下文
 	 * @param mJSONObject json数据
-	 * @param Forum_FILE 缓存文件名
+	 * @param name 缓存文件名
 	 */
-	public static void saveNetInfo(Context context,JSONObject mJSONObject,String Forum_FILE) {
+	public static void saveNetInfo(Context context,JSONObject mJSONObject,String name) {
 		// The context is kept in a static field and overwritten on every call.
 		mContext = context;
-		File f = new File(mContext.getFilesDir()+Forum_FILE);
+		File f = new File(mContext.getFilesDir()+name);
 		PrintStream out = null;
 		try {
 			if (!f.exists()) {

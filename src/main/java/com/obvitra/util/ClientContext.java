@@ -11,7 +11,7 @@ public class ClientContext {
 	/**
 	 * 系统配置属性文件
 	 */
-	private Properties configProerties;
+	private Properties configProperties;
 	/**
 	 * 业务数据Map
 	 */
@@ -22,7 +22,7 @@ public class ClientContext {
 	private static ClientContext context;
 	
 	public void setConfigProperties(Properties properties){
-		this.configProerties = properties;
+		this.configProperties = properties;
 	}
 	
 	/**
@@ -48,6 +48,6 @@ public class ClientContext {
 	 * setConfigProperties must be called first, because the field starts null.
 	 */
 	public String getSystemProperty(String key){
-		return this.configProerties.getProperty(key);
+		return this.configProperties.getProperty(key);
 	}
 }

@@ -14,7 +14,7 @@ public class Const {
 	 */
 	public static final String MESSAGE_URL = BASE_URL + "golf/ContentList";
 	
-	public static final String Holl_PASSWORLD = BASE_URL + "golf/AppList";
+	public static final String APP_URL = BASE_URL + "golf/AppList";
 	
 	public static final String DL_URL = BASE_URL + "golf/UserLogin";
 	
