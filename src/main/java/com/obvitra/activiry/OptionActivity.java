@@ -1,6 +1,7 @@
 package com.obvitra.activiry;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("id", getSharedPreferences("GOLFPREF", 0).getString("id", ""));
+		params.put("id", getSharedPreferences("GOLFPREF", Context.MODE_PRIVATE).getString("id", ""));
 		params.put("content", contentEditText.getText().toString());
 		if (picUri == null) {
 			HttpDetail.requestByUrl(AsyncHttpClient.getUrlWithQueryString(true,

@@ -83,7 +83,7 @@ public class UseActivity extends Activity implements View.OnClickListener {
 				return jsonObject.getString("info");
 			}
 			JSONObject info = jsonObject.getJSONObject("info");
-			context.getSharedPreferences("GOLFPREF", 0).edit()
+			context.getSharedPreferences("GOLFPREF", Context.MODE_PRIVATE).edit()
 					.putString("id", info.getString("id"))
 					.putString("username", info.getString("username"))
 					.putString("password", info.getString("password"))

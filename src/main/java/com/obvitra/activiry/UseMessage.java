@@ -1,6 +1,7 @@
 package com.obvitra.activiry;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,7 @@ public class UseMessage extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.use_message);
-		sharedPreferences = getSharedPreferences("GOLFPREF", 0);
+		sharedPreferences = getSharedPreferences("GOLFPREF", Context.MODE_PRIVATE);
 		((TextView) findViewById(R.id.message_name)).setText(sharedPreferences
 				.getString("username", ""));
 		passwordEditText = (EditText) findViewById(R.id.message_password);

@@ -1,6 +1,7 @@
 package com.obvitra.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 
 	private void initview() {
 		listView = (XListView) view.findViewById(R.id.tab_list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(10);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);

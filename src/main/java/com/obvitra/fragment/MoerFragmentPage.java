@@ -2,6 +2,7 @@ package com.obvitra.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -91,7 +93,7 @@ public class MoerFragmentPage extends Fragment {
 		imageView.setOnClickListener(mClickListener);
 
 		String usenameString = getActivity().getSharedPreferences(
-				"GOLFPREF", 0).getString("username", "");
+				"GOLFPREF", Context.MODE_PRIVATE).getString("username", "");
 		logoutButton = (Button) view.findViewById(R.id.zhuce_image);
 		logoutButton.setOnClickListener(mClickListener);
 		usenameTextView = (TextView) view.findViewById(R.id.usename);
@@ -113,10 +115,10 @@ public class MoerFragmentPage extends Fragment {
 			usenameTextView.setText("登录/注册");
 		}
 		gridView = (GridView) view.findViewById(R.id.tab_list);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridAdapter = new GradeviewAdapter(getActivity(), datas);
 		gridView.setAdapter(gridAdapter);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -159,7 +161,7 @@ public class MoerFragmentPage extends Fragment {
 			case R.id.tab_rel_03:
 
 				sharedPreferences = getActivity().getSharedPreferences(
-						"GOLFPREF", 0);
+						"GOLFPREF", Context.MODE_PRIVATE);
 				if (sharedPreferences != null) {
 					useIdString = sharedPreferences.getString("id", "");
 					Log.e("useIdString", useIdString + "**********************");
@@ -277,7 +279,7 @@ public class MoerFragmentPage extends Fragment {
 
 	public void clearUser() {
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("GOLFPREF", 0);
+				.getSharedPreferences("GOLFPREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// 清空所有用户数据
 		editor.remove("id");
@@ -341,8 +343,8 @@ public class MoerFragmentPage extends Fragment {
 									CacheClean info = new CacheClean();
 									info.setIv_icon(icon);
 									info.setPackname(packname);
-									info.setTv_size((String) ssize);
-									info.setTv_name((String) name);
+									info.setTv_size(ssize);
+									info.setTv_name(name);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -392,14 +394,14 @@ public class MoerFragmentPage extends Fragment {
 		// A null result from parseAppInfo shows a load-failure toast and leaves the current
 		// adapter in place.
 		if (datas == null) {
-			Toast.makeText(getActivity(), "加載數據失敗!!", 0).show();
+			Toast.makeText(getActivity(), "加載數據失敗!!", Toast.LENGTH_SHORT).show();
 		
 
 		} else {
 			// This runs from the network success callback and needs the inflated view to still be
 			// present.
 			gridView = (GridView) view.findViewById(R.id.tab_list);
-			gridView.setCacheColorHint(0);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
 			gridAdapter = new GradeviewAdapter(getActivity(), datas);
 			gridView.setAdapter(gridAdapter);
 

@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -79,7 +80,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		final String url = params[0];
 		// The name is the URL's hashCode plus ".gif", so the same URL always maps to the same
 		// file. The hash can be negative, giving a name such as "-42.gif".
-		fileName = String.valueOf(String.valueOf(url.hashCode())) + ".gif";
+		fileName = String.valueOf(url.hashCode()) + ".gif";
 		File sdDir = Environment.getExternalStorageDirectory();
 		filePath = new File(sdDir, "ibuluo");
 		if (!filePath.exists()) {
@@ -92,7 +93,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 
 			HttpResponse response = httpClient.execute(httpGet);
 			// Only status 200 writes a file. Any other status, and any error, returns null.
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
 				// The stream is closed only after the copy finishes, and the dialog message is

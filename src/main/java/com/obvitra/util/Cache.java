@@ -1,6 +1,7 @@
 package com.obvitra.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -72,9 +73,9 @@ public class Cache {
 			long mLastModifiyTime = file.lastModified();
 			long newTime = System.currentTimeMillis();
 			long dTime = newTime - mLastModifiyTime;
-			// 86400000 ms is 24 × 60 × 60 × 1000, one day. An older file is deleted and the method
+			// A file older than one day is deleted and the method
 			// returns null, just as if it were missing.
-			if (dTime > 86400000) {
+			if (dTime > DateUtils.DAY_IN_MILLIS) {
 				file.delete();
 			} else {
 				try {
