@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ImageFragmentPage extends Fragment implements XListView.IXListViewListener {
 	private ImageAdapter imageAdapter;// 适配器
-	public List<MessageBean> datesBeans = new ArrayList<MessageBean>();
+	public List<MessageBean> dataBeans = new ArrayList<MessageBean>();
 	private XListView listView;// XListView对象
 	private Handler mHandler;
 	// 当前请求的页码
@@ -42,7 +42,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	private View view;
 	private Context context;
 	private String contentString;// get到的本地的数据
-	private List<MessageBean> requestDate;// 图片请求到的数据
+	private List<MessageBean> requestData;// 图片请求到的数据
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 		if (Cache.getNetInfo(context, "/depts.txt")!=null) {
 			contentString=Cache.getNetInfo(context, "/depts.txt");
 			Log.e("获取保存的段子数据", contentString+"");
-			datesBeans = JsonHelp.parseHsmain_over(contentString);
-			// Parsing replaces datesBeans with a new list, so the adapter from initview still
+			dataBeans = JsonHelp.parseHsmain_over(contentString);
+			// Parsing replaces dataBeans with a new list, so the adapter from initview still
 			// holds the old one. This binds a fresh adapter to the new list.
 			initNetAdapter();
 		}else {
-			if (datesBeans!=null) {
-				datesBeans.clear();
+			if (dataBeans!=null) {
+				dataBeans.clear();
 				geneItems(1);
 			}
 		}
@@ -82,7 +82,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 		listView.setXListViewListener(this);
 		listView.setItemsCanFocus(false);
 		mHandler = new Handler();
-		imageAdapter = new ImageAdapter(getActivity(), datesBeans);
+		imageAdapter = new ImageAdapter(getActivity(), dataBeans);
 		listView.setAdapter(imageAdapter);
 
 	}
@@ -93,7 +93,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	 */
 	private  void geneItems(int index) {
 		this.index = index;
-		requestDate = new ArrayList<MessageBean>();
+		requestData = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
 			HttpDetail.requestByUrl(
 					"http://joke.example/golf/ContentList" + "?index=" + index + "&type=2",
@@ -106,10 +106,10 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 
 						@Override
 						public void onSuccess(String content) {
-							requestDate = JsonHelp.parseHsmain(content);
+							requestData = JsonHelp.parseHsmain(content);
 							Message msg = mUIHandler
 									.obtainMessage(WHAT_DID_LOAD_DATA);
-							msg.obj = requestDate;
+							msg.obj = requestData;
 							msg.sendToTarget();
 
 						}
@@ -126,7 +126,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				datesBeans.clear();
+				dataBeans.clear();
 				imageAdapter.notifyDataSetChanged();
 				ImageFragmentPage.this.geneItems(1);
 				onLoad();
@@ -136,7 +136,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	}
 
 	/**
-	 * Both message kinds append to datesBeans and notify the adapter, so list changes from
+	 * Both message kinds append to dataBeans and notify the adapter, so list changes from
 	 * responses happen only here.
 	 */
 	private final Handler mUIHandler = new Handler() {
@@ -152,7 +152,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 					if (bean.isEmpty()) {
 						return;
 					}
-					datesBeans.addAll(bean);
+					dataBeans.addAll(bean);
 					imageAdapter.notifyDataSetChanged();
 				}
 
@@ -163,7 +163,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 					if (bean.isEmpty()) {
 						return;
 					}
-					datesBeans.addAll(bean);
+					dataBeans.addAll(bean);
 					imageAdapter.notifyDataSetChanged();
 				}
 			}
@@ -179,7 +179,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 				// Page 1 is loaded at start, so the first load-more asks for index=2 and the next
 				// for 3.
 				index++;
-				requestDate = new ArrayList<MessageBean>();
+				requestData = new ArrayList<MessageBean>();
 				HttpDetail.requestByUrl("http://joke.example/golf/ContentList" + "?index=" + index
 						+ "&type=2", new AsyncHttpResponseHandler() {
 
@@ -191,9 +191,9 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 
 					@Override
 					public void onSuccess(String content) {
-						requestDate = JsonHelp.parseHsmain(content);
+						requestData = JsonHelp.parseHsmain(content);
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-						msg.obj = requestDate;
+						msg.obj = requestData;
 						msg.sendToTarget();
 
 					}
@@ -216,13 +216,13 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	 * A null parsed list shows a failure toast and leaves the earlier adapter in place.
 	 */
 	public void initNetAdapter() {
-		if (datesBeans == null) {
+		if (dataBeans == null) {
 			Toast.makeText(getActivity(), "加載數據失敗!!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
 			listView = (XListView) view.findViewById(R.id.tab_list);
-			imageAdapter = new ImageAdapter(getActivity(), datesBeans);
+			imageAdapter = new ImageAdapter(getActivity(), dataBeans);
 			listView.setAdapter(imageAdapter);
 		}
 	}

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MeaagaeFragmentPage extends Fragment implements XListView.IXListViewListener {
 	private MessageAdapter aMessageAdapter;// 适配器
-	public List<MessageBean> datesBeans = new ArrayList<MessageBean>();
+	public List<MessageBean> dataBeans = new ArrayList<MessageBean>();
 	private XListView listView;// XListView对象
 	private Handler mHandler;
 	// 当前请求的页码
@@ -42,7 +42,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	private View view;
 	private Context context;
 	private String contentString;//获取到的本地
-	private List<MessageBean> requestDate;// 文字请求到的数据
+	private List<MessageBean> requestData;// 文字请求到的数据
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 		if(Cache.getNetInfo(context, "/dept.txt")!=null){
 			contentString=Cache.getNetInfo(context, "/dept.txt");
 			Log.e("获取保存的段子数据", contentString+"");
-			datesBeans=JsonHelp.parseHsmain_duanzi_over(contentString);
-			// Parsing replaces datesBeans with a new list, so the adapter from initview still
+			dataBeans=JsonHelp.parseHsmain_duanzi_over(contentString);
+			// Parsing replaces dataBeans with a new list, so the adapter from initview still
 			// holds the old one. This binds a fresh adapter to the new list.
 			initNetAdapter();
 		}else{
-			if (datesBeans!=null) {
-				datesBeans.clear();
+			if (dataBeans!=null) {
+				dataBeans.clear();
 				geneItems(1);
 			}
 		}
@@ -82,7 +82,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 		listView.setXListViewListener(this);
 		listView.setItemsCanFocus(false);
 		mHandler = new Handler();
-		aMessageAdapter = new MessageAdapter(getActivity(), datesBeans);
+		aMessageAdapter = new MessageAdapter(getActivity(), dataBeans);
 		listView.setAdapter(aMessageAdapter);
 
 	}
@@ -93,7 +93,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	 */
 	private void geneItems(int index) {
 		this.index = index;
-		requestDate = new ArrayList<MessageBean>();
+		requestData = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
 			HttpDetail.requestByUrl(
 					"http://joke.example/golf/ContentList" + "?index=" + index + "&type=1",
@@ -106,11 +106,11 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 
 						@Override
 						public void onSuccess(String content) {
-							requestDate = JsonHelp
+							requestData = JsonHelp
 									.parseHsmain_duanzi(content);
 							Message msg = mUIHandler
 									.obtainMessage(WHAT_DID_LOAD_DATA);
-							msg.obj = requestDate;
+							msg.obj = requestData;
 							msg.sendToTarget();
 
 						}
@@ -128,7 +128,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				datesBeans.clear();
+				dataBeans.clear();
 				aMessageAdapter.notifyDataSetChanged();
 				MeaagaeFragmentPage.this.geneItems(1);
 				onLoad();
@@ -138,7 +138,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	}
 
 	/**
-	 * Both message kinds append to datesBeans and notify the adapter, so list changes from
+	 * Both message kinds append to dataBeans and notify the adapter, so list changes from
 	 * responses happen only here.
 	 */
 	private final Handler mUIHandler = new Handler() {
@@ -154,7 +154,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 					if (bean.isEmpty()) {
 						return;
 					}
-					datesBeans.addAll(bean);
+					dataBeans.addAll(bean);
 					aMessageAdapter.notifyDataSetChanged();
 				}
 
@@ -165,7 +165,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 					if (bean.isEmpty()) {
 						return;
 					}
-					datesBeans.addAll(bean);
+					dataBeans.addAll(bean);
 					aMessageAdapter.notifyDataSetChanged();
 				}
 			}
@@ -181,7 +181,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 				// Page 1 is loaded at start, so the first load-more asks for index=2 and the next
 				// for 3.
 				index++;
-				requestDate = new ArrayList<MessageBean>();
+				requestData = new ArrayList<MessageBean>();
 				HttpDetail.requestByUrl("http://joke.example/golf/ContentList" + "?index=" + index
 						+ "&type=1", new AsyncHttpResponseHandler() {
 
@@ -192,9 +192,9 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 
 					@Override
 					public void onSuccess(String content) {
-						requestDate = JsonHelp.parseHsmain_duanzi(content);
+						requestData = JsonHelp.parseHsmain_duanzi(content);
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-						msg.obj = requestDate;
+						msg.obj = requestData;
 						msg.sendToTarget();
 
 					}
@@ -217,13 +217,13 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	 * A null parsed list shows a failure toast and leaves the earlier adapter in place.
 	 */
 	public void initNetAdapter() {
-		if (datesBeans == null) {
+		if (dataBeans == null) {
 			Toast.makeText(getActivity(), "加載數據失敗!!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
 			listView = (XListView) view.findViewById(R.id.tab_list);
-			aMessageAdapter = new MessageAdapter(getActivity(), datesBeans);
+			aMessageAdapter = new MessageAdapter(getActivity(), dataBeans);
 			listView.setAdapter(aMessageAdapter);
 		}
 	}

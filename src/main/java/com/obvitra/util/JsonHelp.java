@@ -167,7 +167,7 @@ public class JsonHelp {
 	/** 解析json-----App **/
 	public static List<GridBean> parseAppInfo(String appString) {
 
-		List<GridBean> datesBeans = new ArrayList<GridBean>();
+		List<GridBean> dataBeans = new ArrayList<GridBean>();
 
 		try {
 			// Null input yields an empty list. Every exception is swallowed, so a bad item simply
@@ -187,13 +187,13 @@ public class JsonHelp {
 						// applelink is not read.
 						gridBean.androidlink = (jsonArray.getJSONObject(i).getString("androidlink"));
 						
-						datesBeans.add(gridBean);
+						dataBeans.add(gridBean);
 					}
 				}
 			}
 		} catch (Exception e) {
 		}
-		return datesBeans;
+		return dataBeans;
 	}
 	
 }
