@@ -63,7 +63,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		Runnable notification = new Runnable() {
+		Runnable hideWebView = new Runnable() {
 			@Override
 			public void run() {
 				webView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		};
 		// Posted through the handler so the WebView is hidden and cleared on the handler's thread
 		// rather than the background thread.
-		handler.postDelayed(notification, 0);
+		handler.postDelayed(hideWebView, 0);
 
 		if (imageUrl == null || imageUrl.length() <= 0) {
 			return null;
@@ -147,14 +147,14 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 
 		String baseUrl = "file:///mnt/sdcard/ibuluo/";
 		webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
-		Runnable notification = new Runnable() {
+		Runnable showWebView = new Runnable() {
 			@Override
 			public void run() {
 				webView.setVisibility(View.VISIBLE);
 			}
 		};
 		// The WebView is shown again only after the new page has been queued.
-		handler.postDelayed(notification, 0);
+		handler.postDelayed(showWebView, 0);
 	}
 
 	/**
